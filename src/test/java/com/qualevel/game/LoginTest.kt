@@ -70,9 +70,13 @@ class LoginTest : ShellTest() {
     @Test
     fun refusedOrUnansweredLoginCheckShowsWhyAndDoesNotEnter() {
         server.stop()
+        val checkNetwork = "Please check your network and try again."
+        val activity = launch().get()
+        waitFor { ShadowDialog.getShownDialogs().size == 1 }
+        assertEquals(checkNetwork, alertMessage())
         var body = ""
-        val check = HttpServer.create(InetSocketAddress("127.0.0.1", LoginCheckServer.PORT), 0)
         var answered = 0
+        val check = HttpServer.create(InetSocketAddress("127.0.0.1", LoginCheckServer.PORT), 0)
         check.createContext("/") { exchange ->
             val bytes = body.toByteArray()
             exchange.sendResponseHeaders(200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
@@ -80,30 +84,26 @@ class LoginTest : ShellTest() {
             answered++
         }
         check.start()
-        val checkNetwork = "Please check your network and try again."
-        val activity = launch().get()
-        waitFor { answered == 1 && ShadowDialog.getShownDialogs().size == 1 }
-        assertEquals(checkNetwork, alertMessage())
-        val cases = listOf("{\"code\":1,\"msg\":\"banned\"}" to "banned", "{\"code\":2,\"message\":\"busy\"}" to "busy",
-            "not json" to checkNetwork, "{\"code\":3}" to null)
-        for ((answer, message) in cases) {
-            body = answer
-            val shown = ShadowDialog.getShownDialogs().size
-            activity.sdkFactory.login()
-            if (message == null) {
-                waitFor { answered == 5 }
-                Thread.sleep(300)
-                shadowOf(Looper.getMainLooper()).idle()
-                assertEquals(shown, ShadowDialog.getShownDialogs().size)
-            } else {
-                waitFor { ShadowDialog.getShownDialogs().size == shown + 1 }
-                assertEquals(message, alertMessage())
+        try {
+            val cases = listOf("" to checkNetwork, "not json" to checkNetwork,
+                "{\"code\":1,\"msg\":\"banned\"}" to "banned", "{\"code\":2,\"message\":\"busy\"}" to "busy", "{\"code\":3}" to null)
+            for ((answer, message) in cases) {
+                body = answer
+                val shown = ShadowDialog.getShownDialogs().size
+                activity.sdkFactory.login()
+                if (message == null) {
+                    waitFor { answered == cases.size }
+                    Thread.sleep(300)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    assertEquals(shown, ShadowDialog.getShownDialogs().size)
+                } else {
+                    waitFor { ShadowDialog.getShownDialogs().size == shown + 1 }
+                    assertEquals(message, alertMessage())
+                }
             }
+        } finally {
+            check.stop(0)
         }
-        check.stop(0)
-        activity.sdkFactory.login()
-        waitFor { ShadowDialog.getShownDialogs().size == 5 }
-        assertEquals(checkNetwork, alertMessage())
         assertEquals("", gameText(activity))
     }
 }
