@@ -27,7 +27,7 @@ public class PaymentManager {
     public void requestPay(Activity activity, PaymentRequest request, PaymentHandler handler) {
         lastRequest = request;
         if (paid) {
-            handler.onPaymentSuccess(new PaymentEvent(request));
+            handler.onPaymentSuccess(new PaymentEvent());
         } else {
             handler.onPaymentFailed();
         }
