@@ -36,6 +36,9 @@ class LoginTest : ShellTest() {
         assertTrue(query, query.endsWith("&os=Android&sdk=SS"))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.channel_login).visibility)
         assertEquals(listOf("sign_up", "login"), analytics)
+        activity.sdkFactory.startGame(hashMapOf("uid" to "7", "token" to "a+b/c=d&e"))
+        waitFor { server.queries.size == 2 }
+        assertTrue(server.queries[1], server.queries[1].contains("token=a%2Bb%2Fc%3Dd%26e&"))
     }
 
     @Test

@@ -141,11 +141,10 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
         Thread(Runnable {
             val stringBuilder = java.lang.StringBuilder()
             // Every pair ends with "&", so the fixed "os=" part follows directly. Example: {uid=7}
-            // gives ".../loginchecknative?uid=7&osVersion=...&os=Android&sdk=SS". Keys and values
-            // from dict are appended as given. Only brand and model are URL-encoded, in
-            // getSysInfo.
+            // gives ".../loginchecknative?uid=7&osVersion=...&os=Android&sdk=SS". Values from dict
+            // are URL-encoded here; of the system info, brand and model are encoded in getSysInfo.
             for ((key, value) in dict) {
-                stringBuilder.append(key).append("=").append(value).append("&")
+                stringBuilder.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
             }
             for ((key, value) in getSysInfo()) {
                 stringBuilder.append(key).append("=").append(value).append("&")
@@ -182,12 +181,13 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
                 return@Runnable
             }
             // Entry is delayed 100 ms. The TimerTask runs on the Timer's own thread, not the UI
-            // thread.
+            // thread; the Timer is cancelled once it has run, so its thread ends.
             if (mActivity != null && mActivity is MainActivity) {
                 val timer = Timer()
                 timer.schedule(object : TimerTask() {
                     override fun run() {
                         (mActivity as MainActivity).startEnterGame()
+                        timer.cancel()
                     }
                 }, 100)
             }

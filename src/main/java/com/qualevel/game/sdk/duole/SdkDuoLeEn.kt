@@ -76,10 +76,12 @@ class SdkDuoLeEn(
             val sb = StringBuilder()
             val `is` = context.assets.open("TGSDK.json")
             val buffer = ByteArray(1024 * 20)
-            while (true) {
-                val length = `is`.read(buffer)
-                if (length == -1) break
-                sb.append(String(buffer, 0, length, Charsets.UTF_8))
+            `is`.use {
+                while (true) {
+                    val length = `is`.read(buffer)
+                    if (length == -1) break
+                    sb.append(String(buffer, 0, length, Charsets.UTF_8))
+                }
             }
             return JSON.parseObject(sb.toString())
         } catch (e: IOException) {
