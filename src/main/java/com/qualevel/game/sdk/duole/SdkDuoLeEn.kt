@@ -58,11 +58,11 @@ class SdkDuoLeEn(
         // parseConfig returns null when TGSDK.json is missing or is not valid JSON. The !! then
         // throws, so construction needs a readable config.
         val res = parseConfig(mActivity!!)
-        val run_config = res!!.getJSONObject("run_config")
+        val runConfig = res!!.getJSONObject("run_config")
         // Without run_config, appId stays null. login() reads appId with !!, so it needs app_id
         // present.
-        if (run_config != null) {
-            appId = run_config.getString("app_id")
+        if (runConfig != null) {
+            appId = runConfig.getString("app_id")
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity)
     }
@@ -74,11 +74,11 @@ class SdkDuoLeEn(
     private fun parseConfig(context: Context): JSONObject? {
         try {
             val sb = StringBuilder()
-            val `is` = context.assets.open("TGSDK.json")
+            val input = context.assets.open("TGSDK.json")
             val buffer = ByteArray(1024 * 20)
-            `is`.use {
+            input.use {
                 while (true) {
-                    val length = `is`.read(buffer)
+                    val length = input.read(buffer)
                     if (length == -1) break
                     sb.append(String(buffer, 0, length, Charsets.UTF_8))
                 }
@@ -172,14 +172,14 @@ class SdkDuoLeEn(
         val request = PaymentManager.PaymentRequest()
         val res = JSON.parseObject(peiMessage)
         val orderInfo = res.getJSONObject("orderInfo")
-        val productId = orderInfo.getString("price")
-        Log.d(tag, "商品id: " + convertId(productId))
-        request.productId = convertId(productId)
+        val price = orderInfo.getString("price")
+        Log.d(tag, "商品id: " + convertId(price))
+        request.productId = convertId(price)
         request.productName = orderInfo.getString("orderSubject")
         // The description comes from the top-level orderSubject, while the name comes from
         // orderInfo's.
         request.productDescription = msg.getString("orderSubject")
-        request.amount = productId.toFloat()
+        request.amount = price.toFloat()
         request.currency = "USD"
         val roleInfo = res.getJSONObject("roleInfo")
         request.serverId = roleInfo.getString("serverId")
@@ -187,10 +187,9 @@ class SdkDuoLeEn(
         request.gameUserId = roleId
         request.gameUsername = roleInfo.getString("roleName")
         val orderId = orderInfo.getString("productOrderId")
-        val app = mActivity?.application
-        val appId = app?.packageName
+        val packageName = mActivity?.application?.packageName
         // platform|package|order id|role id
-        val extraInfo = String.format("%s|%s|%s|%s", "Android", appId, orderId, roleId)
+        val extraInfo = String.format("%s|%s|%s|%s", "Android", packageName, orderId, roleId)
         request.gameExtra = extraInfo
         TGPlatform.getInstance()
             .paymentManager.requestPay(mActivity, request, object : PaymentHandler() {
@@ -252,15 +251,14 @@ class SdkDuoLeEn(
      * A configured productIdMap entry takes precedence over the built-in table. Keys must match
      * the price string exactly, so "4.99" matches but "4.990" does not.
      */
-    private fun convertId(productId: String): String? {
+    private fun convertId(price: String): String? {
         if (productPrefix == null) {
-            val app = mActivity!!.application
-            val appId = app.packageName
-            this.productPrefix = "$appId."
+            val packageName = mActivity!!.application.packageName
+            this.productPrefix = "$packageName."
         }
         if (productIdMap != null) {
-            if (productIdMap!!.containsKey(productId)) {
-                return productPrefix + productIdMap!!.getString(productId)
+            if (productIdMap!!.containsKey(price)) {
+                return productPrefix + productIdMap!!.getString(price)
             }
         }
         // Default price to product id suffix mapping
@@ -282,7 +280,7 @@ class SdkDuoLeEn(
                 put("399.99", "181")
             }
         }
-        return productPrefix + idMapDefault[productId]
+        return productPrefix + idMapDefault[price]
     }
 
     /**
