@@ -145,7 +145,7 @@ class SdkDuoLeEn(
                 // Cancelling login restarts the game instead of leaving it without a user.
                 override fun onUserCancel() {
                     if (mActivity is MainActivity) {
-                        (mActivity as MainActivity).restartGame()
+                        mActivity.restartGame()
                     }
                 }
             })
@@ -168,7 +168,6 @@ class SdkDuoLeEn(
      */
     override fun pei(peiMessage: String?) {
         Log.d(tag, "peiMessage: $peiMessage")
-        val msg = JSON.parseObject(peiMessage)
         val request = PaymentManager.PaymentRequest()
         val res = JSON.parseObject(peiMessage)
         val orderInfo = res.getJSONObject("orderInfo")
@@ -178,7 +177,7 @@ class SdkDuoLeEn(
         request.productName = orderInfo.getString("orderSubject")
         // The description comes from the top-level orderSubject, while the name comes from
         // orderInfo's.
-        request.productDescription = msg.getString("orderSubject")
+        request.productDescription = res.getString("orderSubject")
         request.amount = price.toFloat()
         request.currency = "USD"
         val roleInfo = res.getJSONObject("roleInfo")
@@ -241,7 +240,7 @@ class SdkDuoLeEn(
             .userManager.setOnUserLogoutListener(object : UserManager.OnUserLogoutListener {
                 override fun onUserLogoutInternel(user: User?) {
                     if (mActivity is MainActivity) {
-                        (mActivity as MainActivity).restartGame()
+                        mActivity.restartGame()
                     }
                 }
             })
