@@ -199,7 +199,7 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
      * Brand and model are added last.
      */
     internal fun getSysInfo(): HashMap<String, String> {
-        val rstLawMap = HashMap<String, String>()
+        val sysInfo = HashMap<String, String>()
         try {
             /*系统信息 */
             val osVersion = Build.VERSION.SDK_INT.toString()
@@ -208,27 +208,27 @@ class SdkFactory(activity: Activity, savedState: Bundle?, sdkParams: SdkParams) 
             val packageName = application.packageName
 
             val context: Context = mActivity!!.applicationContext
-            val piManager = context.packageManager
-            val piInf = piManager.getPackageInfo(context.packageName, 0)
-            val appVersion = piInf.versionCode.toString()
+            val packageManager = context.packageManager
+            val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
+            val appVersion = packageInfo.versionCode.toString()
 
 
-            rstLawMap["osVersion"] = osVersion
-            rstLawMap["packageName"] = packageName
-            rstLawMap["appVersion"] = appVersion
-            rstLawMap["sourceVersion"] = sourceVersion
+            sysInfo["osVersion"] = osVersion
+            sysInfo["packageName"] = packageName
+            sysInfo["appVersion"] = appVersion
+            sysInfo["sourceVersion"] = sourceVersion
 
 
             val brand: String = URLEncoder.encode(Build.BRAND, "UTF-8")
-            rstLawMap["brand"] = brand
+            sysInfo["brand"] = brand
             val model: String = URLEncoder.encode(Build.MODEL, "UTF-8")
-            rstLawMap["model"] = model
+            sysInfo["model"] = model
 
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return rstLawMap
+        return sysInfo
     }
 
     /**
